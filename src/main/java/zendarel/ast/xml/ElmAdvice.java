@@ -192,7 +192,7 @@ public class ElmAdvice
                org.xml.sax.SAXException,
                javax.xml.parsers.ParserConfigurationException
     {
-        setup(file.toURL());
+        setup(file.toURI().toURL());
     }
     
     // URI文字列指定版の読み込み

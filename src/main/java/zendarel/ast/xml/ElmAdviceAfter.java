@@ -149,7 +149,7 @@ public class ElmAdviceAfter
                org.xml.sax.SAXException,
                javax.xml.parsers.ParserConfigurationException
     {
-        setup(file.toURL());
+        setup(file.toURI().toURL());
     }
     
     // URI文字列指定版の読み込み

@@ -150,7 +150,7 @@ public class ElmAdviceAround
                org.xml.sax.SAXException,
                javax.xml.parsers.ParserConfigurationException
     {
-        setup(file.toURL());
+        setup(file.toURI().toURL());
     }
     
     // URI文字列指定版の読み込み

@@ -112,7 +112,7 @@ public class ElmAdviceBefore implements Serializable, Cloneable, IRVisitable, IR
   }
 
   public void setup(File file) throws IOException, SAXException, ParserConfigurationException {
-    setup(file.toURL());
+    setup(file.toURI().toURL());
   }
 
   public void setup(String uri) throws IOException, SAXException, ParserConfigurationException {

@@ -141,7 +141,7 @@ public class ElmAspect implements Serializable, Cloneable, IRVisitable, IRNode {
   }
 
   public void setup(File file) throws IOException, SAXException, ParserConfigurationException {
-    setup(file.toURL());
+    setup(file.toURI().toURL());
   }
 
   public void setup(String uri) throws IOException, SAXException, ParserConfigurationException {

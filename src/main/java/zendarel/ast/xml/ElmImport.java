@@ -110,7 +110,7 @@ public class ElmImport implements Serializable, Cloneable, IRVisitable, IRNode, 
   }
 
   public void setup(File file) throws IOException, SAXException, ParserConfigurationException {
-    setup(file.toURL());
+    setup(file.toURI().toURL());
   }
 
   public void setup(String uri) throws IOException, SAXException, ParserConfigurationException {

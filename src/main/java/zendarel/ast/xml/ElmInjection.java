@@ -164,7 +164,7 @@ public class ElmInjection
         throws IOException, SAXException,
                ParserConfigurationException {
         // A File is turned into a URL, so both take the same parsing path.
-        setup(uri.toURL());
+        setup(uri.toURI().toURL());
     }
 
     public void setup(String uri)

@@ -173,7 +173,7 @@ public class ElmParam
         throws IOException, SAXException,
                ParserConfigurationException {
         // Files go through the URL path so both parse the same way.
-        setup(uri.toURL());
+        setup(uri.toURI().toURL());
     }
 
     public void setup(String uri)

@@ -189,7 +189,7 @@ public class ElmPointcutDecl
     public void setup(File uri)
         throws IOException, SAXException,
                ParserConfigurationException {
-        setup(uri.toURL());
+        setup(uri.toURI().toURL());
     }
 
     public void setup(String uri)

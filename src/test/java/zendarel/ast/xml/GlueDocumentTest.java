@@ -52,7 +52,7 @@ public class GlueDocumentTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File sampleFile() throws Exception {
-        File file = folder.newFile("sample glue.xml");
+        File file = folder.newFile("sample glue #1.xml");
         Files.write(file.toPath(), SAMPLE.getBytes(StandardCharsets.UTF_8));
         return file;
     }
