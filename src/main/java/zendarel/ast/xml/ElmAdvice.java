@@ -104,7 +104,7 @@ public class ElmAdvice
         int size = source.param_.size();
         for(int i=0; i<size; i++){
             // Each cloned param is re-parented to this node by addParam.
-            addParam((ElmParam)((ElmParam)source.getParam(i)).clone());
+            addParam((ElmParam)source.getParam(i).clone());
         }
         // The pointcut is a String, so sharing the reference is enough for an independent copy.
         setPointcut(source.getPointcut());

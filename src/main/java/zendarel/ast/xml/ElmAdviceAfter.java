@@ -112,7 +112,6 @@ public class ElmAdviceAfter
     
     // all っぽい関数
     private void init(org.w3c.dom.Element element){
-        RStack stack = new RStack(element);
         // Content is the text of the after element itself, not of any child.
         this.content_ = URelaxer.getElementPropertyAsString(element);
     }

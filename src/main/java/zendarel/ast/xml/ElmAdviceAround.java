@@ -112,7 +112,6 @@ public class ElmAdviceAround
     
     // all っぽい関数
     private void init(org.w3c.dom.Element element){
-        RStack stack = new RStack(element);
         // Content is the text of the around element itself, not of any child.
         this.content_ = URelaxer.getElementPropertyAsString(element);
     }

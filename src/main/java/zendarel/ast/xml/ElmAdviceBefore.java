@@ -89,7 +89,6 @@ public class ElmAdviceBefore implements Serializable, Cloneable, IRVisitable, IR
   }
 
   private void init(Element element) {
-    RStack stack = new RStack(element);
     content_ = URelaxer.getElementPropertyAsString(element);
   }
 

@@ -91,7 +91,6 @@ public class ElmImport implements Serializable, Cloneable, IRVisitable, IRNode, 
   }
 
   private void init(Element element) {
-    RStack stack = new RStack(element);
     content_ = URelaxer.getElementPropertyAsString(element);
   }
 

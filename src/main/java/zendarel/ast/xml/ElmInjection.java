@@ -123,7 +123,6 @@ public class ElmInjection
     }
 
     private void init(Element element) {
-        new RStack(element);
         // The element's text property becomes the content. The tag name is not checked here.
         content_ = URelaxer.getElementPropertyAsString(element);
     }
