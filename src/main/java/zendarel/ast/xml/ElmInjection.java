@@ -41,8 +41,8 @@ public class ElmInjection
     }
 
     /** Copy constructor */
-    public ElmInjection(ElmInjection self) {
-        this.setup(self);
+    public ElmInjection(ElmInjection source) {
+        this.setup(source);
     }
 
     /** RStack constructor */
@@ -60,10 +60,10 @@ public class ElmInjection
         this.setup(element);
     }
 
-    public ElmInjection(File uri)
+    public ElmInjection(File file)
         throws IOException, SAXException,
                ParserConfigurationException {
-        this.setup(uri);
+        this.setup(file);
     }
 
     public ElmInjection(String uri)
@@ -72,10 +72,10 @@ public class ElmInjection
         this.setup(uri);
     }
 
-    public ElmInjection(URL uri)
+    public ElmInjection(URL url)
         throws IOException, SAXException,
                ParserConfigurationException {
-        this.setup(uri);
+        this.setup(url);
     }
 
     public ElmInjection(InputStream input)
@@ -99,10 +99,10 @@ public class ElmInjection
     //  ===  Setup  ===
 
     /** Copy setup */
-    public void setup(ElmInjection self) {
+    public void setup(ElmInjection source) {
         // Copies only the content. The parent link stays unset, so a clone is not attached to any
         // tree.
-        this.setContent(self.getContent());
+        this.setContent(source.getContent());
     }
 
     public void setup(Document document) {
@@ -159,11 +159,11 @@ public class ElmInjection
 
     //  ===  Setup  ===
 
-    public void setup(File uri)
+    public void setup(File file)
         throws IOException, SAXException,
                ParserConfigurationException {
         // A File is turned into a URL, so both take the same parsing path.
-        setup(uri.toURI().toURL());
+        setup(file.toURI().toURL());
     }
 
     public void setup(String uri)
@@ -172,10 +172,10 @@ public class ElmInjection
         setup(UJAXP.getDocument(uri, 0));
     }
 
-    public void setup(URL uri)
+    public void setup(URL url)
         throws IOException, SAXException,
                ParserConfigurationException {
-        setup(UJAXP.getDocument(uri, 0));
+        setup(UJAXP.getDocument(url, 0));
     }
 
     public void setup(InputStream input)
@@ -213,9 +213,9 @@ public class ElmInjection
         return content_;
     }
 
-    public final void setContent(String self) {
+    public final void setContent(String content) {
 
-        this.content_ = self;
+        this.content_ = content;
     }
 
     //  ===  Text generation  ===
@@ -319,8 +319,8 @@ public class ElmInjection
         return parentRNode_;
     }
 
-    public final void rSetParentRNode(IRNode self) {
-        this.parentRNode_ = self;
+    public final void rSetParentRNode(IRNode parentRNode) {
+        this.parentRNode_ = parentRNode;
     }
 
     public IRNode[] rGetRNodes() {

@@ -42,8 +42,8 @@ public class ElmParam
     }
 
     /** Copy constructor */
-    public ElmParam(ElmParam self) {
-        this.setup(self);
+    public ElmParam(ElmParam source) {
+        this.setup(source);
     }
 
     /** RStack constructor */
@@ -61,10 +61,10 @@ public class ElmParam
         this.setup(element);
     }
 
-    public ElmParam(File uri)
+    public ElmParam(File file)
         throws IOException, SAXException,
                ParserConfigurationException {
-        this.setup(uri);
+        this.setup(file);
     }
 
     public ElmParam(String uri)
@@ -73,10 +73,10 @@ public class ElmParam
         this.setup(uri);
     }
 
-    public ElmParam(URL uri)
+    public ElmParam(URL url)
         throws IOException, SAXException,
                ParserConfigurationException {
-        this.setup(uri);
+        this.setup(url);
     }
 
     public ElmParam(InputStream input)
@@ -100,10 +100,10 @@ public class ElmParam
     //  ===  Setup  ===
 
     /** Copy setup */
-    public void setup(ElmParam self) {
+    public void setup(ElmParam source) {
         // Copies name and type only. The parent link is not copied, so a clone is detached.
-        this.setName(self.getName());
-        this.setType(self.getType());
+        this.setName(source.getName());
+        this.setType(source.getType());
     }
 
     public void setup(Document document) {
@@ -169,11 +169,11 @@ public class ElmParam
 
     //  ===  Setup  ===
 
-    public void setup(File uri)
+    public void setup(File file)
         throws IOException, SAXException,
                ParserConfigurationException {
         // Files go through the URL path so both parse the same way.
-        setup(uri.toURI().toURL());
+        setup(file.toURI().toURL());
     }
 
     public void setup(String uri)
@@ -182,10 +182,10 @@ public class ElmParam
         setup(UJAXP.getDocument(uri, 0));
     }
 
-    public void setup(URL uri)
+    public void setup(URL url)
         throws IOException, SAXException,
                ParserConfigurationException {
-        setup(UJAXP.getDocument(uri, 0));
+        setup(UJAXP.getDocument(url, 0));
     }
 
     public void setup(InputStream input)
@@ -222,18 +222,18 @@ public class ElmParam
         return name_;
     }
 
-    public final void setName(String self) {
+    public final void setName(String name) {
 
-        this.name_ = self;
+        this.name_ = name;
     }
 
     public final String getType() {
         return type_;
     }
 
-    public final void setType(String self) {
+    public final void setType(String type) {
 
-        this.type_ = self;
+        this.type_ = type;
     }
 
     //  ===  Text generation  ===
@@ -394,8 +394,8 @@ public class ElmParam
         return parentRNode_;
     }
 
-    public final void rSetParentRNode(IRNode self) {
-        this.parentRNode_ = self;
+    public final void rSetParentRNode(IRNode parentRNode) {
+        this.parentRNode_ = parentRNode;
     }
 
     public IRNode[] rGetRNodes() {

@@ -47,8 +47,8 @@ public class ElmPointcutDecl
     }
 
     /** Copy constructor */
-    public ElmPointcutDecl(ElmPointcutDecl self) {
-        this.setup(self);
+    public ElmPointcutDecl(ElmPointcutDecl source) {
+        this.setup(source);
     }
 
     /** RStack constructor */
@@ -66,10 +66,10 @@ public class ElmPointcutDecl
         this.setup(element);
     }
 
-    public ElmPointcutDecl(File uri)
+    public ElmPointcutDecl(File file)
         throws IOException, SAXException,
                ParserConfigurationException {
-        this.setup(uri);
+        this.setup(file);
     }
 
     public ElmPointcutDecl(String uri)
@@ -78,10 +78,10 @@ public class ElmPointcutDecl
         this.setup(uri);
     }
 
-    public ElmPointcutDecl(URL uri)
+    public ElmPointcutDecl(URL url)
         throws IOException, SAXException,
                ParserConfigurationException {
-        this.setup(uri);
+        this.setup(url);
     }
 
     public ElmPointcutDecl(InputStream input)
@@ -105,16 +105,16 @@ public class ElmPointcutDecl
     //  ===  Setup  ===
 
     /** Copy setup */
-    public void setup(ElmPointcutDecl self) {
-        this.setName(self.getName());
+    public void setup(ElmPointcutDecl source) {
+        this.setName(source.getName());
         // Clears first, so calling setup on a reused instance does not keep its old params.
         this.param_.clear();
-        for (int i = 0, size = self.param_.size(); i < size; i++) {
+        for (int i = 0, size = source.param_.size(); i < size; i++) {
             // Each param is cloned, so the copy shares no ElmParam instances with the source.
             // addParam then makes this copy their parent.
-            this.addParam((ElmParam) self.getParam(i).clone());
+            this.addParam((ElmParam) source.getParam(i).clone());
         }
-        this.setPointcut(self.getPointcut());
+        this.setPointcut(source.getPointcut());
     }
 
     public void setup(Document document) {
@@ -186,10 +186,10 @@ public class ElmPointcutDecl
 
     //  ===  Setup  ===
 
-    public void setup(File uri)
+    public void setup(File file)
         throws IOException, SAXException,
                ParserConfigurationException {
-        setup(uri.toURI().toURL());
+        setup(file.toURI().toURL());
     }
 
     public void setup(String uri)
@@ -198,10 +198,10 @@ public class ElmPointcutDecl
         setup(UJAXP.getDocument(uri, 0));
     }
 
-    public void setup(URL uri)
+    public void setup(URL url)
         throws IOException, SAXException,
                ParserConfigurationException {
-        setup(UJAXP.getDocument(uri, 0));
+        setup(UJAXP.getDocument(url, 0));
     }
 
     public void setup(InputStream input)
@@ -238,9 +238,9 @@ public class ElmPointcutDecl
         return name_;
     }
 
-    public final void setName(String self) {
+    public final void setName(String name) {
 
-        this.name_ = self;
+        this.name_ = name;
     }
 
     /**
@@ -338,9 +338,9 @@ public class ElmPointcutDecl
         return pointcut_;
     }
 
-    public final void setPointcut(String self) {
+    public final void setPointcut(String pointcut) {
 
-        this.pointcut_ = self;
+        this.pointcut_ = pointcut;
     }
 
     //  ===  Text generation  ===
@@ -516,8 +516,8 @@ public class ElmPointcutDecl
         return parentRNode_;
     }
 
-    public final void rSetParentRNode(IRNode self) {
-        this.parentRNode_ = self;
+    public final void rSetParentRNode(IRNode parentRNode) {
+        this.parentRNode_ = parentRNode;
     }
 
     public IRNode[] rGetRNodes() {
