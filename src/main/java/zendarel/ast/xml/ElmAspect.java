@@ -190,8 +190,7 @@ public class ElmAspect implements Serializable, Cloneable, IRVisitable, IRNode {
     // Parents are already set by addContent. A null entry is stored there but throws
     // NullPointerException in this pass, after the list has already been replaced.
     for (int i = 0; i < content.length; i++) {
-      IElmAspectChoice content_i = content[i];
-      content_i.rSetParentRNode(this);
+      content[i].rSetParentRNode(this);
     }
   }
 
@@ -218,8 +217,7 @@ public class ElmAspect implements Serializable, Cloneable, IRVisitable, IRNode {
       addContent(content[i]);
     }
     for (int i = 0; i < content.length; i++) {
-      IElmAspectChoice content_i = content[i];
-      content_i.rSetParentRNode(this);
+      content[i].rSetParentRNode(this);
     }
   }
 
